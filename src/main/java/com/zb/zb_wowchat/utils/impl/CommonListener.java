@@ -1,0 +1,98 @@
+package com.zb.zb_wowchat.utils.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.garmevex.wowchat.sdkinfo.impl.CommonInterface;
+import com.garmevex.wowchat.sdkinfo.impl.CommonResultListener;
+
+import g.a.c.a.j_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Forwards each CommonInterface call over methodChannel by method name; these name strings must
+ * match what the receiving side handles.
+ */
+public class CommonListener implements CommonInterface {
+    private Context mContext;
+    j_2 methodChannel;
+
+    /**
+     * Accepts null, unlike RedPacketListener; a null channel makes the next call* throw.
+     */
+    public void setMethodChannel(j_2 methodChannel) {
+        this.methodChannel = methodChannel;
+    }
+
+    public CommonListener(Context mContext, j_2 methodChannel) {
+        this.mContext = mContext;
+        this.methodChannel = methodChannel;
+    }
+
+    @Override
+    public void callGetFdUserInfo(Map params, Activity activity, CommonResultListener commonResultListener) {
+        // A null params becomes an empty map, so the call always carries a map argument.
+        methodChannel.d("getFdUserInfo", params == null ? new HashMap<>() : params, new j_2.d_2() {
+            @Override
+            public void success(Object o) {
+                // The raw result is passed on unconverted; commonResultListener must be non-null.
+                commonResultListener.callResult(o);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                // On error or notImplemented, callResult is never called, so a caller waiting on
+                // it gets no reply.
+                Log.e("ChannelDebug", "native getZappList errorMessage = " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+
+            }
+        });
+    }
+
+    @Override
+    public void callGetZappList(Map params, Activity activity, CommonResultListener commonResultListener) {
+        methodChannel.d("getZappList", params == null ? new HashMap<>() : params, new j_2.d_2() {
+            @Override
+            public void success(Object o) {
+                commonResultListener.callResult(o);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                Log.e("ChannelDebug", "native getZappList errorMessage = " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+
+            }
+        });
+    }
+
+    @Override
+    public void callGetUserHistory30d(Map params, Activity activity, CommonResultListener commonResultListener) {
+        methodChannel.d("getUserHistory30d", params == null ? new HashMap<>() : params, new j_2.d_2() {
+            @Override
+            public void success(Object o) {
+                commonResultListener.callResult(o);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                Log.e("ChannelDebug", "native getZappList errorMessage = " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+
+            }
+        });
+    }
+}
