@@ -2,7 +2,7 @@ package app.base.task;
 
 import android.os.AsyncTask;
 
-import app.sdk.im.util.ExceptionReporter;
+import im.sdk.core.utils.ExceptionReporter;
 
 public abstract class SafeAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 

@@ -3,14 +3,14 @@ package app.chat.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.eva.android.widget.j_2;
-import com.eva.android.widget.l;
+import com.eva.android.widget.DataLoadingAsyncTask;
+import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestIsSucListener;
 
 import app.base.task.ChatApi;
 
-public class ActionTask extends j_2<Object, Void, DataFromServer> {
+public class ActionTask extends DataLoadingAsyncTask<Object, Void, DataFromServer> {
 
     private OnRequestIsSucListener listener;
 
@@ -29,7 +29,7 @@ public class ActionTask extends j_2<Object, Void, DataFromServer> {
     @Override
     protected void onPostExecuteErrorImpl(DataFromServer result) {
         if (result != null && !TextUtils.isEmpty(result.getMessage()))
-            l.b(context, result.getMessage(), l.a_2.FAIL);
+            WidgetUtils.showToast(context, result.getMessage(), WidgetUtils.ToastType.FAIL);
 
         // The listener is optional; failure reports false after any server message is shown.
         if (listener != null)

@@ -3,17 +3,17 @@ package app.chat.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.eva.android.widget.j_2;
+import com.eva.android.widget.DataLoadingAsyncTask;
 import com.eva.framework.dto.DataFromServer;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestResultListener;
 
 import app.base.task.ChatApi;
-import app.sdk.im.util.LogUtil;
+import im.sdk.core.utils.LogUtil;
 
 import java.util.ArrayList;
 
-public class CustomerListTask extends j_2<Object, Void, DataFromServer> {
+public class CustomerListTask extends DataLoadingAsyncTask<Object, Void, DataFromServer> {
 
     private OnRequestResultListener listener;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.eva.android.widget.j_2;
-import com.eva.android.widget.l;
+import com.eva.android.widget.DataLoadingAsyncTask;
+import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
@@ -14,24 +14,24 @@ import com.garmevex.wowchat.utils.bean.InviteData;
 import com.garmevex.wowchat.utils.bean.QrCodeData;
 
 import app.base.task.ChatApi;
-import app.sdk.im.AppHolder;
-import app.sdk.im.R.StringRes;
-import app.sdk.im.util.IntentFactory;
-import app.sdk.im.util.LogUtil;
+import im.sdk.core.AppHolder;
+import im.sdk.core.R;
+import im.sdk.core.utils.IntentFactory;
+import im.sdk.core.utils.LogUtil;
 
 import org.json.JSONObject;
 
 /**
  * Class Notes: 扫任务
  */
-public class ScanQrCodeTask extends j_2<Object, Integer, DataFromServer> {
+public class ScanQrCodeTask extends DataLoadingAsyncTask<Object, Integer, DataFromServer> {
 
     private Activity activity;
 
     public ScanQrCodeTask(Activity context) {
         // The activity is kept because it both starts the resulting screen and hosts the messages
         // shown on failure.
-        super(context, context.getResources().getString(StringRes.scan_qrcode_loading));
+        super(context, context.getResources().getString(R.string.scan_qrcode_loading));
         this.activity = context;
     }
 
@@ -53,7 +53,7 @@ public class ScanQrCodeTask extends j_2<Object, Integer, DataFromServer> {
     protected void onPostExecuteErrorImpl(DataFromServer result) {
         LogUtil.d("ScanQrcodeTask", "onPostExecuteErrorImpl====result ：" + result);
         if (result != null && !TextUtils.isEmpty(result.getMessage()))
-            l.b(activity, result.getMessage(), l.a_2.FAIL);
+            WidgetUtils.showToast(activity, result.getMessage(), WidgetUtils.ToastType.FAIL);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ScanQrCodeTask extends j_2<Object, Integer, DataFromServer> {
                     InviteData inviteData = qrData.getInviteData();
                     // A group the user already belongs to opens its chat directly, so the invite
                     // page and inviteData are skipped.
-                    if (AppHolder.getInstance().getClientManager().getGroupsProvider().containsGroup(contactEntity.getG_id())) {
+                    if (AppHolder.getInstance().getClientManager().getGroupChatStore().containsGroup(contactEntity.getG_id())) {
                         intent = IntentFactory.createGroupChatIntent(activity, contactEntity.getG_id(), contactEntity.getG_name(), contactEntity.getGroup_type());
                         activity.startActivity(intent);
                         return;
@@ -113,12 +113,12 @@ public class ScanQrCodeTask extends j_2<Object, Integer, DataFromServer> {
                 activity.startActivity(intent);
             } else {
                 LogUtil.d("ScanQrcodeTask", "服务端返回了无效的登陆反馈信息，result=" + result);
-                l.a(activity, activity.getResources().getString(StringRes.scan_qrcode_invalid));
+                WidgetUtils.showToast(activity, activity.getResources().getString(R.string.scan_qrcode_invalid), WidgetUtils.ToastType.WARN);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
             LogUtil.d("ScanQrcodeTask", "解析异常了====" + result.toString());
-            l.a(activity, activity.getResources().getString(StringRes.scan_qrcode_invalid));
+            WidgetUtils.showToast(activity, activity.getResources().getString(R.string.scan_qrcode_invalid), WidgetUtils.ToastType.WARN);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.garmevex.wowchat.sdkinfo.impl;
+
+public interface OnRequestResultListener {
+    void onResult(boolean isOK, Object result);
+}
