@@ -5,10 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zb.zb_usercenter.activity.AuthStateActivity;
+import com.zb.zb_usercenter.activity.PlaybackActivity;
+import com.zb.zb_usercenter.activity.VideoRecordActivity;
+import com.zb.zb_usercenter.entity.VideoAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,23 @@ public class ScreenLauncher {
     /** The screen's intent, built as the app builds it. */
     private static Intent intentFor(String screen, Context context) {
         switch (screen) {
+            case "video_record":   // question 1; playback: its answer; auth_state: -Dmode=1 checking, 2 not passed
+            case "playback":
+            case "auth_state": {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("VIDEO_QUESTION", new Gson().fromJson(
+                        "{\"authenVideoSet\":{\"questionSetList\":[{\"questionDec\":\"Please say your full name.\"},"
+                                + "{\"questionDec\":\"Please read the date aloud.\"}]}}", VideoAuth.VideoQuestion.class));
+                bundle.putInt("CURRENT_INDEX", 1);
+                if (screen.equals("video_record"))
+                    return new Intent(context, VideoRecordActivity.class).putExtras(bundle);
+                bundle.putString("MP4_PATH", new File(context.getCacheDir(), "answer_1.mp4").getPath());
+                if (screen.equals("playback"))
+                    return new Intent(context, PlaybackActivity.class).putExtras(bundle);
+                bundle.putInt("authState", Integer.parseInt(System.getProperty("mode", "1")));
+                bundle.putString("stateTip", "Your face could not be seen. Please record again.");
+                return new Intent(context, AuthStateActivity.class).putExtras(bundle);
+            }
             default:
                 throw new IllegalArgumentException("Unknown screen: " + screen);
         }
@@ -64,7 +88,7 @@ public class ScreenLauncher {
         server.stop();
     }
 
-    private static void printTexts(View view) {
+    static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
@@ -74,7 +98,7 @@ public class ScreenLauncher {
                 printTexts(((ViewGroup) view).getChildAt(i));
     }
 
-    private static void save(View view, File file) throws Exception {
+    static void save(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();

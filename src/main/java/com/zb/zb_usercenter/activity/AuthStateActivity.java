@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garmevex.wowchat.sdkinfo.ThemeColorLayout;
 import com.zb.zb_usercenter.R;
 import com.zb.zb_usercenter.entity.VideoAuth;
-import com.zb.zb_usercenter.utils.ThemeColorLayout;
 
 import videokit.capture.auth.core.PermissionChecker;
 

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.jzvd.Jzvd;
 
 import com.dysen.pldroidvideo.views.CustomJzvdStd;
+import com.eva.android.widget.LoadingDialog;
 import com.google.gson.Gson;
 import com.zb.zb_usercenter.R;
 import com.zb.zb_usercenter.entity.VideoAuth;
@@ -26,7 +27,6 @@ import com.zb.zb_usercenter.utils.EventBusUtils;
 import com.zb.zb_usercenter.utils.LogUtils;
 import com.zb.zb_usercenter.utils.ToastManager;
 import com.zb.zb_usercenter.view.ConfirmDialog;
-import com.zb.zb_usercenter.view.LoadingProgress;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,7 +60,7 @@ public class PlaybackActivity extends AppCompatActivity {
     private static String mVideoPath;
     private static LinearLayout llControlPanel; //控制面板 布局
     private TextView tvVideoCount;   //视频进度
-    LoadingProgress mLoading;
+    LoadingDialog mLoading;
 
     private static int mIndex;
     private static VideoAuth.VideoQuestion mVideoQuestion;
@@ -231,7 +231,7 @@ public class PlaybackActivity extends AppCompatActivity {
         mTotalItem = mVideoQuestion.getAuthenVideoSet().getQuestionSetList().size();
         mCurrentIndex = mIndex;
         tvVideoCount.setText(mCurrentIndex + "/" + mTotalItem);
-        mLoading = new LoadingProgress(mContext);
+        mLoading = new LoadingDialog(mContext, "");
 
 
         // Each playback starts from the beginning instead of a saved position.
@@ -257,7 +257,7 @@ public class PlaybackActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before anything else because initView builds LoadingProgress from mContext.
+        // Set before anything else because initView builds LoadingDialog from mContext.
         mContext = this;
         super.onCreate(savedInstanceState);
 

@@ -2,7 +2,7 @@ package com.zb.zb_usercenter.utils;
 
 import android.os.Message;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -24,10 +24,10 @@ public class EventBusUtils {
         Message message = new Message();
         message.what = VIDEO_SUBMIT_REUQEST;
         message.obj = resultMap;
-        // An exception from c_2.c().n is only logged, so the caller never learns that the send
+        // An exception from post is only logged, so the caller never learns that the send
         // failed.
         try {
-            c_2.c().n(message);
+            EventBus.getDefault().post(message);
         } catch (Exception e) {
             LogUtils.e("zb_debug", e.getMessage());
         }
@@ -38,7 +38,7 @@ public class EventBusUtils {
         message.what = VIDEO_AUTH_RESULT_INFO;
         message.obj = resultMap;
         try {
-            c_2.c().n(message);
+            EventBus.getDefault().post(message);
         } catch (Exception e) {
             LogUtils.e("zb_debug", e.getMessage());
         }
@@ -48,7 +48,7 @@ public class EventBusUtils {
         Message message = new Message();
         message.what = VIDEO_BACK_TRANSITION_PAGE;
         try {
-            c_2.c().n(message);
+            EventBus.getDefault().post(message);
         } catch (Exception e) {
             LogUtils.e("zb_debug", e.getMessage());
         }

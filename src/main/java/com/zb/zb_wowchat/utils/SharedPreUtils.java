@@ -3,6 +3,8 @@ package com.zb.zb_wowchat.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zb.zb_usercenter.utils.LogUtils;
+
 /**
  * Process-wide wrapper over the "zbchat" preferences file; every getter falls back to its default
  * and every setter is skipped when sp is null or an exception occurs.
