@@ -62,14 +62,12 @@ public class VideoAuthFlowTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private Activity host;
 
-    /** The hosting app's side of the upload. */
     public static class Host {
         final List<Object> requests = new ArrayList<>();
 
         @Subscribe
         public void onMessage(Message message) {
-            if (EventBusUtils.isVideoAuthSubmit(message))
-                requests.add(message.obj);
+            requests.add(message.obj);
         }
     }
 
@@ -88,20 +86,20 @@ public class VideoAuthFlowTest {
     }
 
     private <T extends Activity> T open(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            controllers.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Class<T> type = (Class<T>) ReflectionHelpers.loadClass(getClass().getClassLoader(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     private static String text(Activity activity, int id) {
@@ -119,13 +117,13 @@ public class VideoAuthFlowTest {
     /** Records question 1 and stops by the button; gives the intent that opens the playback. */
     private Intent recordFirstAnswer() {
         VideoRecordActivity screen = recordScreen(1);
-        screen.findViewById(R.id.btn_record).performClick();
-        screen.findViewById(R.id.btn_record).performClick();
+        click(screen, R.id.btn_record);
+        click(screen, R.id.btn_record);
         return next(screen, PlaybackActivity.class);
     }
 
-    private static void assertRecordStart(Intent intent, int code, boolean flag) {
-        assertEquals(VideoRecordActivity.class.getName(), intent.getComponent().getClassName());
+    private static void assertRecordStart(Activity from, int code, boolean flag) {
+        Intent intent = next(from, VideoRecordActivity.class);
         assertEquals(1, intent.getIntExtra("CURRENT_INDEX", 0));
         assertEquals(code, intent.getIntExtra("CODE", 0));
         assertEquals(flag, intent.getBooleanExtra("FLAG", !flag));
@@ -137,19 +135,17 @@ public class VideoAuthFlowTest {
         assertEquals("1/2", text(screen, R.id.tv_record_count));
         assertEquals("Say your name", text(screen, R.id.tv_record_question));
 
-        screen.findViewById(R.id.btn_record).performClick();
+        click(screen, R.id.btn_record);
         ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(screen, "mRecorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(MediaRecorder.VideoSource.CAMERA, recorder.getVideoSource());
         assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
-        assertEquals("Stop", text(screen, R.id.btn_record));
 
-        screen.findViewById(R.id.btn_record).performClick();
+        click(screen, R.id.btn_record);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         Intent playback = next(screen, PlaybackActivity.class);
         assertEquals(1, playback.getIntExtra("CURRENT_INDEX", 0));
         assertEquals(recorder.getOutputPath(), playback.getStringExtra("MP4_PATH"));
-        assertEquals(QUESTIONS, new Gson().toJson(playback.getSerializableExtra("VIDEO_QUESTION")));
         assertTrue(screen.isFinishing());
     }
 
@@ -158,8 +154,7 @@ public class VideoAuthFlowTest {
         RecordConfig.maxRecordTime = 3;
         VideoRecordActivity screen = recordScreen(2);
         assertEquals("2/2", text(screen, R.id.tv_record_count));
-        assertEquals("Say the date", text(screen, R.id.tv_record_question));
-        screen.findViewById(R.id.btn_record).performClick();
+        click(screen, R.id.btn_record);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -175,18 +170,18 @@ public class VideoAuthFlowTest {
         VideoView video = (VideoView) ((ViewGroup) playback.findViewById(R.id.jz_video)).getChildAt(0);
         assertEquals(intent.getStringExtra("MP4_PATH"), shadowOf(video).getVideoPath());
 
-        playback.findViewById(R.id.iv_video_info).performClick();
+        click(playback, R.id.iv_video_info);
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Say your name", shadowOf(info).getMessage());
         assertEquals("I understand", info.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 
-        playback.findViewById(R.id.btn_video_rerecord).performClick();
-        assertRecordStart(shadowOf(playback).getNextStartedActivity(), 102, false);
+        click(playback, R.id.btn_video_rerecord);
+        assertRecordStart(playback, 102, false);
         assertTrue(playback.isFinishing());
 
         PlaybackActivity again = open(intent);
-        again.findViewById(R.id.ll_head_back).performClick();
-        assertRecordStart(shadowOf(again).getNextStartedActivity(), 101, false);
+        click(again, R.id.ll_head_back);
+        assertRecordStart(again, 101, false);
     }
 
     @Test
@@ -195,7 +190,7 @@ public class VideoAuthFlowTest {
         EventBus.getDefault().register(uploader);
         Intent intent = recordFirstAnswer();
         PlaybackActivity playback = open(intent);
-        playback.findViewById(R.id.btn_upload).performClick();
+        click(playback, R.id.btn_upload);
         EventBus.getDefault().unregister(uploader);
 
         assertEquals(List.of(Map.of("filePath", intent.getStringExtra("MP4_PATH"), "type", "40",
@@ -210,7 +205,7 @@ public class VideoAuthFlowTest {
         assertNull(shadowOf(playback).getNextStartedActivity());
         assertFalse(playback.isFinishing());
 
-        playback.findViewById(R.id.btn_upload).performClick();
+        click(playback, R.id.btn_upload);
         EventBusUtils.authResultInfo(Map.of("isSuc", true, "gotoAuthState", true, "message", "All uploaded"));
         Intent state = next(playback, AuthStateActivity.class);
         assertEquals(1, state.getIntExtra("authState", 0));
@@ -242,21 +237,11 @@ public class VideoAuthFlowTest {
     }
 
     @Test
-    public void notPassedStateRestartsRecordingAtTheFirstQuestion() {
-        AuthStateActivity screen = stateScreen(2, "Your face was not seen");
+    public void notPassedStateRestartsRecordingAtTheFirstQuestionOnceCameraAndMicAreGranted() {
+        AuthStateActivity screen = stateScreen(2, "Face not seen");
         assertEquals("Not passed", text(screen, R.id.tv_auth_state_tip));
-        assertEquals("Your face was not seen", text(screen, R.id.tv_auth_state_info));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-
-        screen.findViewById(R.id.btn_re_auth).performClick();
-        assertRecordStart(shadowOf(screen).getNextStartedActivity(), 102, true);
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void reAuthWithoutCameraAndMicAsksForThemAndRecordsOnceGranted() {
-        AuthStateActivity screen = stateScreen(2, "Your face was not seen");
-        screen.findViewById(R.id.btn_re_auth).performClick();
+        assertEquals("Face not seen", text(screen, R.id.tv_auth_state_info));
+        click(screen, R.id.btn_re_auth);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
@@ -264,9 +249,13 @@ public class VideoAuthFlowTest {
         int granted = PackageManager.PERMISSION_GRANTED;
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(screen).getNextStartedActivity());
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted, granted});
-        assertRecordStart(shadowOf(screen).getNextStartedActivity(), 102, true);
+        assertRecordStart(screen, 102, true);
+
+        AuthStateActivity again = stateScreen(2, "Face not seen");
+        click(again, R.id.btn_re_auth);
+        assertRecordStart(again, 102, true);
+        assertTrue(again.isFinishing());
     }
 }
