@@ -21,7 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
+import com.garmevex.wowchat.http.logic.dto.GroupEntity;
+
 import app.base.task.ChatApi;
+import im.sdk.core.AppHolder;
+import im.sdk.core.utils.IntentFactory;
 import server.ChatServer;
 
 /**
@@ -36,6 +40,14 @@ public class ScreenLauncher {
     /** The screen's intent, built as the app builds it. */
     private static Intent intentFor(String screen, Context context) {
         switch (screen) {
+            case "group_member": {   // -Dmode=0..5 (see GroupMemberActivity), -Dgid=
+                String gid = System.getProperty("gid", "g100");
+                String me = AppHolder.getInstance().getClientManager().getLocalUserInfo().getUser_uid();
+                GroupEntity group = AppHolder.getInstance().getClientManager().getGroupChatStore().getGroup(context, gid);
+                ChatApi.getCustomerList(me);   // the app loads the customers at sign-in
+                return IntentFactory.createGroupMemberActivityIntent(context, Integer.getInteger("mode", 0), gid,
+                        group != null && me.equals(group.getG_owner_user_uid()));
+            }
             default:
                 throw new IllegalArgumentException("Unknown screen: " + screen);
         }

@@ -5,9 +5,12 @@ import android.content.Intent;
 
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
+import com.garmevex.wowchat.logic.chat_group.GroupMemberActivity;
 import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 import com.garmevex.wowchat.sdkinfo.bean.OrderInfoBean;
 import com.garmevex.wowchat.utils.bean.InviteData;
+
+import java.util.ArrayList;
 
 /**
  * Intents for the pages of the hosting chat app, which this code does not hold: each carries an
@@ -30,6 +33,8 @@ public class IntentFactory {
     public static final String EXTRA_INVITE = "__invite__";
     public static final String EXTRA_PLUGIN_MSG = "__pluginMsg__";
     public static final String EXTRA_IMAGE_PATH = "__imagePath__";
+    public static final String EXTRA_USED_FOR_TYPE = "__usedForType__";
+    public static final String EXTRA_IS_GROUP_OWNER = "__isGroupOwner__";
 
     private static Intent appIntent(Context context, String action) {
         return new Intent(action).setPackage(context.getPackageName());
@@ -63,5 +68,20 @@ public class IntentFactory {
 
     public static Intent createImageShareIntent(Context context, String path) {
         return appIntent(context, ACTION_IMAGE_SHARE).putExtra(EXTRA_IMAGE_PATH, path);
+    }
+
+    /** The start of GroupMemberActivity (usedForType: see there). */
+    public static Intent createGroupMemberActivityIntent(Context context, int usedForType, String gid, boolean isGroupOwner) {
+        return new Intent(context, GroupMemberActivity.class).putExtra(EXTRA_USED_FOR_TYPE, usedForType)
+                .putExtra(EXTRA_GID, gid).putExtra(EXTRA_IS_GROUP_OWNER, isGroupOwner);
+    }
+
+    /** {Integer usedForType, String gid, Boolean isGroupOwner} of createGroupMemberActivityIntent. */
+    public static ArrayList<Object> parseGroupMemberActivityIntent(Intent intent) {
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(intent.getIntExtra(EXTRA_USED_FOR_TYPE, -1));
+        params.add(intent.getStringExtra(EXTRA_GID));
+        params.add(intent.getBooleanExtra(EXTRA_IS_GROUP_OWNER, false));
+        return params;
     }
 }

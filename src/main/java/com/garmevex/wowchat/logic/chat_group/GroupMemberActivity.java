@@ -615,7 +615,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 for (int i = 0; i < memberList.getDataList().size(); i++) {
                     String letter = memberList.getDataList().get(i).getPinyin().charAt(0) + "";
                     if (TextUtils.equals(letters, letter)) {
-                        memberListView.getLayoutManager().u1(i + 1);
+                        memberListView.getLayoutManager().u1(i);
                         break;
                     }
                 }
@@ -634,7 +634,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 for (int i = 0; i < customerList.getDataList().size(); i++) {
                     String letter = customerList.getDataList().get(i).getPinyin().charAt(0) + "";
                     if (TextUtils.equals(letters, letter)) {
-                        customerListView.getLayoutManager().u1(i + 1);
+                        customerListView.getLayoutManager().u1(i);
                         break;
                     }
                 }
@@ -703,6 +703,9 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
 
         customerAdapter = new GroupMemberAdapter(this);
+        // The customer tab holds the customer list from the start; holding the member list, it
+        // would count and return every picked member twice.
+        customerAdapter.setMembers(customerList.getDataList());
         customerListView = (RecyclerView) findViewById(R.id.customer_list);
         customerListView.setLayoutManager(new LinearLayoutManager(this));
         customerListView.setAdapter(customerAdapter);
@@ -1016,7 +1019,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
             // A null result does nothing, and the screen stays open.
             if (result != null) {
                 //封装为群Group
-                groupInfo = ChatApi.parseGroupInfo((String) result);
+                groupInfo = ChatApi.parseGroupEntity((String) result);
 
                 //解析不出群信息，说明创建失败
                 if (groupInfo == null)//fail
