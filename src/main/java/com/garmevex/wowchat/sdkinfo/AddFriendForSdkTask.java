@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.eva.android.widget.DataLoadingAsyncTask;
-import com.eva.android.widget.ToastHelper;
+import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestIsSucListener;
 
-import app.chat.sdk.AppHolder;
+import im.sdk.core.AppHolder;
 import app.base.task.ChatApi;
-import app.chat.sdk.utils.IntentFactory;
+import im.sdk.core.utils.IntentFactory;
 
 /**
  * 记录SDK中处理添加好友请求
@@ -43,7 +43,7 @@ public class AddFriendForSdkTask extends DataLoadingAsyncTask<Object, Void, Data
         // the friend screen opened before the listener hears true.
         if(obj != null && obj instanceof String && (entity = ChatApi.parseRosterElement((String)obj)) != null){//添加朋友成功类型的数据
             //处理添加好友成功的逻辑
-            AppHolder.getInstance().getDataCenter().getFriendsProvider().addFriend(context,entity);
+            AppHolder.getInstance().getClientManager().getRosterProvider().addFriend(context,entity);
             context.startActivity(IntentFactory.createFriendIntent(context, entity));
 
             if (mOnRequestIsSucListener == null) return;
@@ -54,7 +54,7 @@ public class AddFriendForSdkTask extends DataLoadingAsyncTask<Object, Void, Data
             if (obj instanceof String) {
                 // A failure reply is read as DataFromServer so the server's message can be shown.
                 DataFromServer server = new Gson().fromJson((String) obj, DataFromServer.class);
-                ToastHelper.showToast(context, server.getMessage(), ToastHelper.ToastType.FAIL);
+                WidgetUtils.showToast(context, server.getMessage(), WidgetUtils.ToastType.FAIL);
             }
             mOnRequestIsSucListener.onResult(false);
         }
@@ -63,7 +63,7 @@ public class AddFriendForSdkTask extends DataLoadingAsyncTask<Object, Void, Data
     @Override
     protected void onPostExecuteErrorImpl(DataFromServer errorDto) {
         if(errorDto != null && !TextUtils.isEmpty(errorDto.getMessage())) {
-            ToastHelper.showToast(context, errorDto.getMessage(), ToastHelper.ToastType.FAIL);
+            WidgetUtils.showToast(context, errorDto.getMessage(), WidgetUtils.ToastType.FAIL);
         }
         if(mOnRequestIsSucListener != null){
             mOnRequestIsSucListener.onResult(false);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.eva.android.widget.DataLoadingAsyncTask;
-import com.eva.android.widget.ToastHelper;
+import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestIsSucListener;
 
-import app.chat.sdk.R;
+import im.sdk.core.R;
 import app.base.task.ChatApi;
 
 /**
@@ -50,7 +50,7 @@ public class ChangeUserInfoTask extends DataLoadingAsyncTask<Object, Void, DataF
     protected void onPostExecuteErrorImpl(DataFromServer errorDto) {
         // Errors toast the server message when there is one, then report false.
         if(errorDto != null && !TextUtils.isEmpty(errorDto.getMessage())) {
-            ToastHelper.showToast(context, errorDto.getMessage(), ToastHelper.ToastType.FAIL);
+            WidgetUtils.showToast(context, errorDto.getMessage(), WidgetUtils.ToastType.FAIL);
         }
         if(mOnRequestIsSucListener != null){
             mOnRequestIsSucListener.onResult(false);

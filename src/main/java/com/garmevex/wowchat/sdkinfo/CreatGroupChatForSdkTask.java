@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.eva.android.widget.DataLoadingAsyncTask;
-import com.eva.android.widget.ToastHelper;
+import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.sdkinfo.bean.OrderInfoBean;
 import com.garmevex.wowchat.utils.view.CustomConfirmDialog;
 
-import app.chat.sdk.AppHolder;
-import app.chat.sdk.R;
+import im.sdk.core.AppHolder;
+import im.sdk.core.R;
 import app.base.task.ChatApi;
-import app.chat.sdk.utils.IntentFactory;
+import im.sdk.core.utils.IntentFactory;
 
 public class CreatGroupChatForSdkTask extends DataLoadingAsyncTask<Object, Void, DataFromServer> {
     private final String TAG = CreatGroupChatForSdkTask.class.getSimpleName();
@@ -66,7 +66,7 @@ public class CreatGroupChatForSdkTask extends DataLoadingAsyncTask<Object, Void,
             // stored, so the stored copy and the opened chat use those values.
             groupEntity.setG_name(mOrderInfoBean.getCounterpartyNickname());
             groupEntity.setOpenGroupId(mOrderInfoBean.getOrderId());
-            AppHolder.getInstance().getDataCenter().getGroupsProvider().addGroup(context,groupEntity);
+            AppHolder.getInstance().getClientManager().getGroupChatStore().putGroup(context,groupEntity);
             mContext.startActivity(IntentFactory.createGroupChatIntent(mContext,groupEntity.getG_id(),groupEntity.getG_name(),mOrderInfoBean));
         }
     }
@@ -75,7 +75,7 @@ public class CreatGroupChatForSdkTask extends DataLoadingAsyncTask<Object, Void,
     protected void onPostExecuteErrorImpl(DataFromServer errorDto) {
         // Errors only toast. This task has no listener to tell.
         if(errorDto != null && !TextUtils.isEmpty(errorDto.getMessage())) {
-            ToastHelper.showToast(mContext, errorDto.getMessage(), ToastHelper.ToastType.FAIL);
+            WidgetUtils.showToast(mContext, errorDto.getMessage(), WidgetUtils.ToastType.FAIL);
         }
     }
 }

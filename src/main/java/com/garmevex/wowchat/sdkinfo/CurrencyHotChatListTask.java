@@ -9,7 +9,7 @@ import com.garmevex.wowchat.sdkinfo.bean.CurrencyHotChatBean;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestResultListener;
 
 import app.base.task.ChatApi;
-import app.chat.sdk.utils.LogUtil;
+import im.sdk.core.utils.LogUtil;
 
 import java.util.ArrayList;
 

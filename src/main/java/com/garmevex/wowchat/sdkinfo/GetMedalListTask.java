@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.eva.android.widget.DataLoadingAsyncTask;
-import com.eva.android.widget.ToastHelper;
+import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -61,7 +61,7 @@ class GetMedalListTask extends DataLoadingAsyncTask<Object, Void, DataFromServer
     protected void onPostExecuteErrorImpl(DataFromServer errorDto) {
         if(errorDto != null && !TextUtils.isEmpty(errorDto.getMessage())) {
             // Errors toast the server message when there is one, then report false.
-            ToastHelper.showToast(context, errorDto.getMessage(), ToastHelper.ToastType.FAIL);
+            WidgetUtils.showToast(context, errorDto.getMessage(), WidgetUtils.ToastType.FAIL);
         }
         if(mOnRequestResultListener != null){
             mOnRequestResultListener.onResult(false,null);

@@ -18,6 +18,11 @@ public class WowChatSDKManager {
         return instance;
     }
 
+    /** The local user's medals: the listener hears (true, the list) or (false, null). */
+    public void requestGetMedalList(Context context, OnRequestResultListener listener) {
+        new GetMedalListTask(context, listener).execute();
+    }
+
     /** The listener hears (true, the short URL) or (false, null). */
     public void requestGetShortUrl(Context context, final String url, final OnRequestResultListener listener) {
         new DataLoadingAsyncTask<Object, Void, DataFromServer>(context, false) {
