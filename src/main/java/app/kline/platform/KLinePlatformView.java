@@ -13,7 +13,7 @@ import android.view.View;
 import com.google.gson.Gson;
 
 import app.kline.plugin.KLineColorRes;
-import app.kline.plugin.util.DensityUtil;
+import im.sdk.core.utils.DensityUtil;
 import app.kline.plugin.chart.lib.KLineEntity;
 import app.kline.plugin.chart.lib.KLineUtils;
 import app.kline.plugin.chart.lib.adapter.KLineAdapter;
@@ -212,10 +212,10 @@ public class KLinePlatformView implements PlatformView {
                     priceDecimal
             );
             // textPaint measures in pixels at size 14, and the result plus 30 is then treated as
-            // dp. Example: a price text 60 wide gives 90, which dpToPx converts for the right
+            // dp. Example: a price text 60 wide gives 90, which dip2px converts for the right
             // margin.
             float rightWidthDp = textPaint.measureText(priceText) + 30f;
-            applyRightWidth(DensityUtil.dpToPx(context, rightWidthDp));
+            applyRightWidth(DensityUtil.dip2px(context, rightWidthDp));
             int dataSize = candleEntities.size();
             int maxSize = chartView.getOneScreenMaxCandleSize();
             float candleSpace = chartView.getCandleWidth();

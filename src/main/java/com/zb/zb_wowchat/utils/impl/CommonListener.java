@@ -7,7 +7,7 @@ import android.util.Log;
 import com.garmevex.wowchat.sdkinfo.impl.CommonInterface;
 import com.garmevex.wowchat.sdkinfo.impl.CommonResultListener;
 
-import g.a.c.a.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,16 +18,16 @@ import java.util.Map;
  */
 public class CommonListener implements CommonInterface {
     private Context mContext;
-    j_2 methodChannel;
+    MethodChannel methodChannel;
 
     /**
      * Accepts null, unlike RedPacketListener; a null channel makes the next call* throw.
      */
-    public void setMethodChannel(j_2 methodChannel) {
+    public void setMethodChannel(MethodChannel methodChannel) {
         this.methodChannel = methodChannel;
     }
 
-    public CommonListener(Context mContext, j_2 methodChannel) {
+    public CommonListener(Context mContext, MethodChannel methodChannel) {
         this.mContext = mContext;
         this.methodChannel = methodChannel;
     }
@@ -35,7 +35,7 @@ public class CommonListener implements CommonInterface {
     @Override
     public void callGetFdUserInfo(Map params, Activity activity, CommonResultListener commonResultListener) {
         // A null params becomes an empty map, so the call always carries a map argument.
-        methodChannel.d("getFdUserInfo", params == null ? new HashMap<>() : params, new j_2.d_2() {
+        methodChannel.invokeMethod("getFdUserInfo", params == null ? new HashMap<>() : params, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
                 // The raw result is passed on unconverted; commonResultListener must be non-null.
@@ -58,7 +58,7 @@ public class CommonListener implements CommonInterface {
 
     @Override
     public void callGetZappList(Map params, Activity activity, CommonResultListener commonResultListener) {
-        methodChannel.d("getZappList", params == null ? new HashMap<>() : params, new j_2.d_2() {
+        methodChannel.invokeMethod("getZappList", params == null ? new HashMap<>() : params, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
                 commonResultListener.callResult(o);
@@ -78,7 +78,7 @@ public class CommonListener implements CommonInterface {
 
     @Override
     public void callGetUserHistory30d(Map params, Activity activity, CommonResultListener commonResultListener) {
-        methodChannel.d("getUserHistory30d", params == null ? new HashMap<>() : params, new j_2.d_2() {
+        methodChannel.invokeMethod("getUserHistory30d", params == null ? new HashMap<>() : params, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
                 commonResultListener.callResult(o);

@@ -6,15 +6,15 @@ import android.content.Context;
 import com.garmevex.wowchat.sdkinfo.impl.CouponRedPacketResultInterface;
 import com.garmevex.wowchat.sdkinfo.impl.RedPacketInterface;
 
-import g.a.c.a.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
 public class RedPacketListener implements RedPacketInterface {
     private Context mContext;
-    j_2 methodChannel;
+    MethodChannel methodChannel;
 
-    public void setMethodChannel(j_2 methodChannel) {
+    public void setMethodChannel(MethodChannel methodChannel) {
         // A null channel is ignored and the previous one is kept.
         if (methodChannel != null) {
             this.methodChannel = methodChannel;
@@ -22,7 +22,7 @@ public class RedPacketListener implements RedPacketInterface {
 
     }
 
-    public RedPacketListener(Context mContext, j_2 methodChannel) {
+    public RedPacketListener(Context mContext, MethodChannel methodChannel) {
         this.mContext = mContext;
         this.methodChannel = methodChannel;
     }
@@ -30,7 +30,7 @@ public class RedPacketListener implements RedPacketInterface {
     @Override
     public void checkCouponStatus(Map params, Activity activity, final CouponRedPacketResultInterface couponRedPacketListener) {
         // params is passed exactly as given, null included, unlike in CommonListener.
-        methodChannel.d("checkCouponRedPacketStatus", params, new j_2.d_2() {
+        methodChannel.invokeMethod("checkCouponRedPacketStatus", params, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
                 // A result that is not a Map throws ClassCastException here; a null result reaches
@@ -60,7 +60,7 @@ public class RedPacketListener implements RedPacketInterface {
     @Override
     public void gotoRedPacketDetail(Map params, Activity activity) {
         // The result and any error are discarded; the caller gets nothing back.
-        methodChannel.d("gotoRedPacketDetail", params, new j_2.d_2() {
+        methodChannel.invokeMethod("gotoRedPacketDetail", params, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
 
@@ -80,7 +80,7 @@ public class RedPacketListener implements RedPacketInterface {
 
     @Override
     public void openCouponRedPacket(Map params, Activity activity, CouponRedPacketResultInterface couponRedPacketListener) {
-        methodChannel.d("openCouponRedPacket", params, new j_2.d_2() {
+        methodChannel.invokeMethod("openCouponRedPacket", params, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
                 Map map = (Map) o;

@@ -1,0 +1,5 @@
+package com.garmevex.wowchat.sdkinfo.impl;
+
+public interface CommonResultListener {
+    void callResult(Object result);
+}

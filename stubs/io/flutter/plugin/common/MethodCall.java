@@ -1,0 +1,19 @@
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+/** STAND-IN for Flutter's MethodCall: a method name and its arguments. */
+public class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    /** The argument under key when the arguments are a map; null when there are none. */
+    public Object a(String key) {
+        return arguments == null ? null : ((Map<?, ?>) arguments).get(key);
+    }
+}
