@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
 import app.base.task.ChatApi;
+import com.garmevex.wowchat.logic.share.ShareHotChatActivity;
 import server.ChatServer;
 
 /**
@@ -36,6 +38,14 @@ public class ScreenLauncher {
     /** The screen's intent, built as the app builds it. */
     private static Intent intentFor(String screen, Context context) {
         switch (screen) {
+            case "share_hot_chat": {   // the seed's hot group g100
+                Bundle bundle = new Bundle();
+                bundle.putString("__groupId__", "g100");
+                bundle.putString("__groupName__", "Weekend hikers");
+                bundle.putString("__groupMemberCount__", "3");
+                bundle.putString("__groupNotice__", "Saturday 8:00 at the station");
+                return new Intent(context, ShareHotChatActivity.class).putExtra("__bundle__", bundle);
+            }
             default:
                 throw new IllegalArgumentException("Unknown screen: " + screen);
         }

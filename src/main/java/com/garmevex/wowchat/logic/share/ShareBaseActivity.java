@@ -19,12 +19,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.eva.android.BitmapFileUtil;
 import com.eva.android.widget.LoadingDialog;
-import com.eva.android.widget.ToastHelper;
+import com.eva.android.widget.WidgetUtils;
 import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 
-import app.chat.sdk.R;
-import app.chat.sdk.utils.ExceptionReporter;
-import app.chat.sdk.utils.IntentFactory;
+import im.sdk.core.R;
+import im.sdk.core.utils.ExceptionReporter;
+import im.sdk.core.utils.IntentFactory;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -227,10 +227,10 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 					// The media scan makes the saved image show up in the gallery.
 					Intent media_scanner_intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file)));
 					context.sendBroadcast(media_scanner_intent);
-					ToastHelper.showToast(context, context.getResources().getString(R.string.save_image_success),ToastHelper.ToastType.OK);
+					WidgetUtils.showToast(context, context.getResources().getString(R.string.save_image_success),WidgetUtils.ToastType.OK);
 				}
 			}else{
-				ToastHelper.showToast(context,context.getResources().getString(R.string.save_image_failed),ToastHelper.ToastType.FAIL);
+				WidgetUtils.showToast(context,context.getResources().getString(R.string.save_image_failed),WidgetUtils.ToastType.FAIL);
 			}
 		} else {
 			// Request code 121 must match the check in onPermissionsGranted.
@@ -262,6 +262,12 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 		}
 	}
 
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
 
 	@Override
 	public void onPermissionsGranted(int requestCode,

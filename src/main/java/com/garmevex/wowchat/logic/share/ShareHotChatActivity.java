@@ -15,11 +15,12 @@ import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestResultListener;
 
-import app.chat.sdk.R;
-import app.chat.sdk.utils.BitmapUtil;
-import app.chat.sdk.utils.ChannelUtil;
-import app.chat.sdk.utils.ExceptionReporter;
-import app.chat.sdk.utils.LogUtil;
+import im.sdk.core.R;
+import im.sdk.core.utils.BitmapUtil;
+import im.sdk.core.utils.ChannelUtil;
+import im.sdk.core.utils.DensityUtil;
+import im.sdk.core.utils.ExceptionReporter;
+import im.sdk.core.utils.LogUtil;
 
 import java.net.URLEncoder;
 import java.text.MessageFormat;
@@ -84,7 +85,7 @@ public class ShareHotChatActivity extends ShareBaseActivity {
         setShareUrl(qrCodeUrl);
         LogUtil.d("gj", "qrCodeUrl = "+qrCodeUrl);
 
-        final int qrCodeSize = ExceptionReporter.dip2px(context, 120f);
+        final int qrCodeSize = DensityUtil.dip2px(context, 120f);
         WowChatSDKManager.getInstance(this.context.getApplicationContext()).requestGetShortUrl(this.context, qrCodeUrl, new OnRequestResultListener() {
             @Override
             public void onResult(boolean isOK, Object result) {
@@ -99,7 +100,7 @@ public class ShareHotChatActivity extends ShareBaseActivity {
                     // A null QR bitmap throws here, so it is reported instead of being set on the
                     // image.
                     Objects.requireNonNull(mBitmap);
-                    mBitmap = BitmapUtil.roundCorners(mBitmap, ExceptionReporter.dip2px(context, 4));
+                    mBitmap = BitmapUtil.roundCorners(mBitmap, DensityUtil.dip2px(context, 4));
                     qrcodeImageView.setImageBitmap(mBitmap);
                     // Redraws the preview now that the QR code is set. The preview drawn in
                     // initViews has no QR code yet.
@@ -113,7 +114,7 @@ public class ShareHotChatActivity extends ShareBaseActivity {
         // Minimum width is the screen width less 72dp, and minimum height is 80% of the screen
         // width. At 1080px and 3x density this gives 864 x 864.
         int screenWidth = ExceptionReporter.getScreenSize(context)[0];
-        popView.setMinimumWidth(screenWidth - ExceptionReporter.dip2px(this, 72));
+        popView.setMinimumWidth(screenWidth - DensityUtil.dip2px(this, 72));
         popView.setMinimumHeight((int) (screenWidth * 0.8));
         return popView;
     }
