@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
-import com.garmevex.wowchat.http.logic.dto.GroupEntity;
-
 import app.base.task.ChatApi;
+import com.garmevex.wowchat.http.logic.dto.GroupEntity;
+import com.garmevex.wowchat.logic.share.ShareHotChatActivity;
 import im.sdk.core.AppHolder;
 import im.sdk.core.utils.IntentFactory;
 import server.ChatServer;
@@ -40,6 +41,14 @@ public class ScreenLauncher {
     /** The screen's intent, built as the app builds it. */
     private static Intent intentFor(String screen, Context context) {
         switch (screen) {
+            case "share_hot_chat": {   // the seed's hot group g100
+                Bundle bundle = new Bundle();
+                bundle.putString("__groupId__", "g100");
+                bundle.putString("__groupName__", "Weekend hikers");
+                bundle.putString("__groupMemberCount__", "3");
+                bundle.putString("__groupNotice__", "Saturday 8:00 at the station");
+                return new Intent(context, ShareHotChatActivity.class).putExtra("__bundle__", bundle);
+            }
             case "group_member": {   // -Dmode=0..5 (see GroupMemberActivity), -Dgid=
                 String gid = System.getProperty("gid", "g100");
                 String me = AppHolder.getInstance().getClientManager().getLocalUserInfo().getUser_uid();
