@@ -29,6 +29,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
 import app.base.task.ChatApi;
+import com.garmevex.wowchat.http.logic.dto.GroupEntity;
+import com.garmevex.wowchat.logic.share.ShareHotChatActivity;
+import im.sdk.core.AppHolder;
+import im.sdk.core.utils.IntentFactory;
 import server.ChatServer;
 
 /**
@@ -43,6 +47,22 @@ public class ScreenLauncher {
     /** The screen's intent, built as the app builds it. */
     private static Intent intentFor(String screen, Context context) {
         switch (screen) {
+            case "share_hot_chat": {   // the seed's hot group g100
+                Bundle bundle = new Bundle();
+                bundle.putString("__groupId__", "g100");
+                bundle.putString("__groupName__", "Weekend hikers");
+                bundle.putString("__groupMemberCount__", "3");
+                bundle.putString("__groupNotice__", "Saturday 8:00 at the station");
+                return new Intent(context, ShareHotChatActivity.class).putExtra("__bundle__", bundle);
+            }
+            case "group_member": {   // -Dmode=0..5 (see GroupMemberActivity), -Dgid=
+                String gid = System.getProperty("gid", "g100");
+                String me = AppHolder.getInstance().getClientManager().getLocalUserInfo().getUser_uid();
+                GroupEntity group = AppHolder.getInstance().getClientManager().getGroupChatStore().getGroup(context, gid);
+                ChatApi.getCustomerList(me);   // the app loads the customers at sign-in
+                return IntentFactory.createGroupMemberActivityIntent(context, Integer.getInteger("mode", 0), gid,
+                        group != null && me.equals(group.getG_owner_user_uid()));
+            }
             case "video_record":   // question 1; playback: its answer; auth_state: -Dmode=1 checking, 2 not passed
             case "playback":
             case "auth_state": {
