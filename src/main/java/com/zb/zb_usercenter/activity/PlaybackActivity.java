@@ -58,7 +58,7 @@ public class PlaybackActivity extends AppCompatActivity {
      * initData.
      */
     private static String mVideoPath;
-    private static LinearLayout llControlPanel; //控制面板 布局
+    private LinearLayout llControlPanel; //控制面板 布局
     private TextView tvVideoCount;   //视频进度
     LoadingDialog mLoading;
 
@@ -288,6 +288,8 @@ public class PlaybackActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
+                // Tracked, so the key's release reaches onBackPressed.
+                event.startTracking();
                 return true;
             }
         }
@@ -297,6 +299,8 @@ public class PlaybackActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // initData reads getIntent(), so the new intent replaces the old one first.
+        setIntent(intent);
 
         try {
             EventBus.getDefault().register(this);

@@ -28,9 +28,8 @@ public class BasePagerAdapter {
 
         @Override
         public void destroyItem(final ViewGroup container, final int position, final Object object) {
-            // Removes by position, so the list must still hold the same view at that index as when
-            // it was instantiated.
-            container.removeView(views.get(position));
+            // Removes the page's own view, which a later setDatas may no longer hold at that index.
+            container.removeView((View) object);
         }
 
         @Override

@@ -182,6 +182,10 @@ public class VideoAuthFlowTest {
         PlaybackActivity again = open(intent);
         click(again, R.id.ll_head_back);
         assertRecordStart(again, 101, false);
+
+        // a new intent to the living screen shows its answer
+        controllers.get(controllers.size() - 1).newIntent(new Intent(intent).putExtra("CURRENT_INDEX", 2));
+        assertEquals("2/2", text(again, R.id.tv_video_count));
     }
 
     @Test

@@ -77,9 +77,14 @@ public class LibraryPartsTest {
         assertFalse(adapter.isViewFromObject(first, page));
         adapter.destroyItem(container, 1, page);
         assertEquals(0, container.getChildCount());
+        Object old = adapter.instantiateItem(container, 0);
         adapter.setDatas(List.of(third));
         assertEquals(1, adapter.getCount());
         assertSame(third, adapter.instantiateItem(container, 0));
+        // the page shown before setDatas leaves with its own view
+        adapter.destroyItem(container, 0, old);
+        assertEquals(1, container.getChildCount());
+        assertSame(third, container.getChildAt(0));
     }
 
     @Test

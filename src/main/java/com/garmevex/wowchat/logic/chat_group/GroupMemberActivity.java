@@ -630,7 +630,8 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
             @Override
             public void onLetterUpdate(String letters) {
-                showLetterHint(letters);
+                customerLetterHint.setVisibility(View.VISIBLE);
+                customerLetterHint.setText(letters);
                 for (int i = 0; i < customerList.getDataList().size(); i++) {
                     String letter = customerList.getDataList().get(i).getPinyin().charAt(0) + "";
                     if (TextUtils.equals(letters, letter)) {
@@ -905,6 +906,14 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
                     //添加群成员
                     ArrayList<GroupMemberEntity> addedMembers = getSelectedMembers();
+                    // Customers were submitted too (getSelectedMemberInfos), so they join the list.
+                    if (EnumMemberType.checkShiftOperation(GroupMemberActivity.this.currentUser.getUserType(), 5)) {
+                        for (GroupMemberElementForQuickActionEntity customerEntity : customerAdapter.getMembers()) {
+                            if (customerEntity.getGroupMemberEntity().isSelected()) {
+                                addedMembers.add(customerEntity.getGroupMemberEntity());
+                            }
+                        }
+                    }
                     int addedCount = addedMembers.size();
 
                     updateMemberCount(groupId, addedCount);

@@ -155,7 +155,7 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 
 	/**
 	 * Each channel button records shareChannel, so a later permission grant can replay the choice.
-	 * Save leaves shareChannel unchanged.
+	 * Save leaves shareChannel unchanged, and its replay passes no channel.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -189,7 +189,7 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 
 	/**
 	 * Writes the current bitmap to a new file on every action, copy URL included, on the calling
-	 * thread between dialog show and hide. needsave is kept so onPermissionsGranted can replay the
+	 * thread between dialog show and dismiss. needsave is kept so onPermissionsGranted can replay the
 	 * action.
 	 */
 	private void handleShareAction(String channel, boolean needsave){
@@ -203,7 +203,7 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 			}
 			dialog.show();
 			boolean success = BitmapFileUtil.saveBitmap(file, bitmap);
-			dialog.hide();
+			dialog.dismiss();
 			if (success) {
 				if ("zb_chat".equals(channel)) {
 					Intent intent;
@@ -275,7 +275,7 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 		// Replays only when both storage permissions come back in one grant. A partial grant does
 		// nothing.
 		if (requestCode == 121 && perms.size() == 2) {
-			handleShareAction(shareChannel, needsave);
+			handleShareAction(needsave ? null : shareChannel, needsave);
 		}
 	}
 

@@ -44,14 +44,15 @@ public class CommonListener implements CommonInterface {
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                // On error or notImplemented, callResult is never called, so a caller waiting on
-                // it gets no reply.
+                // On error or notImplemented, callResult gets null, so a caller waiting on it
+                // always gets a reply.
                 Log.e("ChannelDebug", "native getZappList errorMessage = " + errorMessage);
+                commonResultListener.callResult(null);
             }
 
             @Override
             public void notImplemented() {
-
+                commonResultListener.callResult(null);
             }
         });
     }
@@ -67,11 +68,12 @@ public class CommonListener implements CommonInterface {
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
                 Log.e("ChannelDebug", "native getZappList errorMessage = " + errorMessage);
+                commonResultListener.callResult(null);
             }
 
             @Override
             public void notImplemented() {
-
+                commonResultListener.callResult(null);
             }
         });
     }
@@ -87,11 +89,12 @@ public class CommonListener implements CommonInterface {
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
                 Log.e("ChannelDebug", "native getZappList errorMessage = " + errorMessage);
+                commonResultListener.callResult(null);
             }
 
             @Override
             public void notImplemented() {
-
+                commonResultListener.callResult(null);
             }
         });
     }

@@ -39,15 +39,15 @@ public class RedPacketListener implements RedPacketInterface {
                 couponRedPacketListener.callResult(map);
             }
 
-            // Errors are dropped and the listener is not called.
+            // An error or a missing handler reaches the listener as a null result.
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-
+                couponRedPacketListener.callResult(null);
             }
 
             @Override
             public void notImplemented() {
-
+                couponRedPacketListener.callResult(null);
             }
         });
     }
@@ -89,12 +89,12 @@ public class RedPacketListener implements RedPacketInterface {
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-
+                couponRedPacketListener.callResult(null);
             }
 
             @Override
             public void notImplemented() {
-
+                couponRedPacketListener.callResult(null);
             }
         });
     }

@@ -141,7 +141,8 @@ public class GroupMemberActivityTest {
 
         assertEquals(activity.getString(R.string.group_add_member_success), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("1001", "1002", "1003", "1005", "2001"), uids(serverMembers("g100")));
-        assertEvent("members_added", "[\"Erin\"]");
+        assertEquals("5", store().getGroup(activity, "g100").getG_member_count());
+        assertEvent("members_added", "[\"Erin\",\"Quinn (customer)\"]");
 
         // bob's user type has no bit 5: no customer tab, the title instead
         TestServer.signIn("bob");

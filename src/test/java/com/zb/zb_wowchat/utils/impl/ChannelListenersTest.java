@@ -64,10 +64,11 @@ public class ChannelListenersTest {
                 Map.of("method", "getZappList", "args", Map.of("page", 1)),
                 Map.of("method", "getUserHistory30d", "args", Map.of("uid", "1001"))), results);
 
-        // An error leaves the listener uncalled.
+        // An error reaches the listener as null.
         listener.callGetFdUserInfo(map("fail", true), null, results::add);
         assertEquals(4, received.size());
-        assertEquals(3, results.size());
+        assertEquals(4, results.size());
+        assertEquals(null, results.get(3));
     }
 
     @Test
@@ -86,6 +87,7 @@ public class ChannelListenersTest {
                 Map.of("method", "openCouponRedPacket", "args", Map.of("id", "c2"))), results);
 
         listener.checkCouponStatus(map("fail", true), null, results::add);
-        assertEquals(2, results.size());
+        assertEquals(3, results.size());
+        assertEquals(null, results.get(2));
     }
 }
