@@ -13,7 +13,8 @@ public class MethodCall {
     }
 
     /** The argument under key when the arguments are a map; null when there are none. */
-    public Object a(String key) {
-        return arguments == null ? null : ((Map<?, ?>) arguments).get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
 }

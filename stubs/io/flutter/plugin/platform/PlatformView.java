@@ -3,8 +3,7 @@ package io.flutter.plugin.platform;
 import android.view.View;
 
 /**
- * STAND-IN for Flutter's PlatformView: an Android view shown inside the Flutter UI. b(), c(), e()
- * and f() keep the names the callers use.
+ * STAND-IN for Flutter's PlatformView: an Android view shown inside the Flutter UI.
  */
 public interface PlatformView {
     View getView();
@@ -13,14 +12,14 @@ public interface PlatformView {
     void onFlutterViewAttached(View flutterView);
 
     /** The Flutter view was detached. */
-    void b();
+    void onFlutterViewDetached();
 
     /** The input connection was unlocked. */
-    void c();
+    void onInputConnectionUnlocked();
 
     /** The input connection was locked. */
-    void e();
+    void onInputConnectionLocked();
 
     /** The platform view is disposed of. */
-    void f();
+    void dispose();
 }

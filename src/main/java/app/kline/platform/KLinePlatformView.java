@@ -632,16 +632,16 @@ public class KLinePlatformView implements PlatformView {
     }
 
     /**
-     * b() clears inputEnabled, so onMethodCall ignores updates until onFlutterViewAttached sets it
+     * Clears inputEnabled, so onMethodCall ignores updates until onFlutterViewAttached sets it
      * again.
      */
     @Override
-    public void b() {
+    public void onFlutterViewDetached() {
         inputEnabled = false;
     }
 
     @Override
-    public void c() {
+    public void onInputConnectionUnlocked() {
         Log.d("MyKLineView", "onInputConnectionUnlocked");
     }
 
@@ -657,68 +657,68 @@ public class KLinePlatformView implements PlatformView {
      */
     public void onMethodCall(MethodCall methodCall) {
         if (inputEnabled) {
-            String paramName = (String) methodCall.a("paramName");
+            String paramName = methodCall.argument("paramName");
             if (paramName != null) {
                 switch (paramName) {
                     case "marketChartData":
                         // Only marketChartData and bottomDateFormat rebuild the candle list. Every
                         // other setting is applied to the chart without recomputing the data.
-                        marketChartData = (List<List<Object>>) methodCall.a("value");
+                        marketChartData = methodCall.argument("value");
                         refreshIfReady();
                         break;
                     case "dataMaxCount":
-                        Integer dataMaxCount = (Integer) methodCall.a("value");
+                        Integer dataMaxCount = methodCall.argument("value");
                         break;
                     case "themeState":
-                        themeState = (Integer) methodCall.a("value");
+                        themeState = methodCall.argument("value");
                         applyThemeColors();
                         break;
                     case "upDownState":
-                        upDownState = (Integer) methodCall.a("value");
+                        upDownState = methodCall.argument("value");
                         applyUpDownColors();
                         break;
                     case "localizedType":
-                        localizedType = (String) methodCall.a("value");
+                        localizedType = methodCall.argument("value");
                         applyLocale();
                         break;
                     case "priceDecimal":
-                        priceDecimal = (Integer) methodCall.a("value");
+                        priceDecimal = methodCall.argument("value");
                         applyPriceDecimal();
                         break;
                     case "amountDecimal":
-                        amountDecimal = (Integer) methodCall.a("value");
+                        amountDecimal = methodCall.argument("value");
                         applyAmountDecimal();
                         break;
                     case "masterLineType":
-                        masterLineType = (Integer) methodCall.a("value");
+                        masterLineType = methodCall.argument("value");
                         applyMainLine();
                         break;
                     case "masterIndexType":
-                        masterIndexType = (Integer) methodCall.a("value");
+                        masterIndexType = methodCall.argument("value");
                         applyMainDraw();
                         break;
                     case "assistIndexType":
-                        assistIndexType = (Integer) methodCall.a("value");
+                        assistIndexType = methodCall.argument("value");
                         applyChildDraw();
                         break;
                     case "masterAllIndexConfigType":
-                        masterAllIndexConfigType = (HashMap<String, Object>) methodCall.a("value");
+                        masterAllIndexConfigType = methodCall.argument("value");
                         serializeMasterAllConfig();
                         break;
                     case "assistAllIndexConfigType":
-                        assistAllIndexConfigType = (HashMap<String, Object>) methodCall.a("value");
+                        assistAllIndexConfigType = methodCall.argument("value");
                         serializeAssistAllConfig();
                         break;
                     case "masterIndexConfigType":
-                        masterIndexConfigType = (HashMap<String, Object>) methodCall.a("value");
+                        masterIndexConfigType = methodCall.argument("value");
                         applyMasterIndexConfig();
                         break;
                     case "assistIndexConfigType":
-                        assistIndexConfigType = (HashMap<String, Object>) methodCall.a("value");
+                        assistIndexConfigType = methodCall.argument("value");
                         serializeAssistIndexConfig();
                         break;
                     case "bottomDateFormat":
-                        bottomDateFormat = (String) methodCall.a("value");
+                        bottomDateFormat = methodCall.argument("value");
                         refreshIfReady();
                         break;
                 }
@@ -733,12 +733,7 @@ public class KLinePlatformView implements PlatformView {
     }
 
     @Override
-    public void e() {
-
-    }
-
-    @Override
-    public void f() {
+    public void onInputConnectionLocked() {
 
     }
 
@@ -751,6 +746,7 @@ public class KLinePlatformView implements PlatformView {
     /**
      * Only the indicators are cleared here.
      */
+    @Override
     public void dispose() {
         if (chartView != null) {
             chartView.clearIndicators();
@@ -761,9 +757,9 @@ public class KLinePlatformView implements PlatformView {
      * The reply is ignored in all three outcomes, so a Dart side without a handler causes no error
      * here.
      */
-    public void sendPressState(String paramName, boolean b) {
+    public void sendPressState(String paramName, boolean pressed) {
         if (methodChannel != null) {
-            methodChannel.invokeMethod(paramName, b, new MethodChannel.Result() {
+            methodChannel.invokeMethod(paramName, pressed, new MethodChannel.Result() {
                 @Override
                 public void success(Object result) {
 

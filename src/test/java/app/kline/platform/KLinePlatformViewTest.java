@@ -174,7 +174,7 @@ public class KLinePlatformViewTest {
         assertEquals(ChildIndicatorType.wr.getCode(), chart.getSetting("childDraw"));
         assertEquals(new Locale("ko"), context.getResources().getConfiguration().locale);
 
-        view.b();
+        view.onFlutterViewDetached();
         send("themeState", 0);
         send("marketChartData", candles(8));
         assertEquals(color(KLineColorRes.BACKGROUND_LIGHT), background(chart));
