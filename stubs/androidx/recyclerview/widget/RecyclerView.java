@@ -99,7 +99,7 @@ public class RecyclerView extends ScrollView {
         private RecyclerView recyclerView;
 
         /** Scrolls the list so that the row at position is at its top, as far as the list scrolls. */
-        public void u1(int position) {
+        public void scrollToPosition(int position) {
             if (recyclerView != null && position >= 0 && position < recyclerView.rows.getChildCount())
                 recyclerView.scrollTo(0, recyclerView.rows.getChildAt(position).getTop());
         }

@@ -8,8 +8,7 @@ import android.provider.Settings;
 
 /**
  * STAND-IN for the EasyPermissions library's AppSettingsDialog (not served by the registries
- * here): a dialog whose button opens the app's page in the system settings. The Builder's setters
- * keep the names its callers use: d (rationale), c (title), b (button text).
+ * here): a dialog whose button opens the app's page in the system settings.
  */
 public class AppSettingsDialog {
 
@@ -21,17 +20,17 @@ public class AppSettingsDialog {
             this.host = host;
         }
 
-        public Builder d(String rationale) {
+        public Builder setRationale(String rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        public Builder c(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public Builder b(String button) {
+        public Builder setPositiveButton(String button) {
             this.button = button;
             return this;
         }

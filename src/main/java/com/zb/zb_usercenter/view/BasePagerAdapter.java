@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class BasePagerAdapter {
         }
     }
 
-    public static class FragmentAdapter extends s {
+    public static class FragmentAdapter extends FragmentPagerAdapter {
         /**
          * The varargs constructor keeps this empty list; pages appear only after setDatas.
          */

@@ -615,7 +615,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 for (int i = 0; i < memberList.getDataList().size(); i++) {
                     String letter = memberList.getDataList().get(i).getPinyin().charAt(0) + "";
                     if (TextUtils.equals(letters, letter)) {
-                        memberListView.getLayoutManager().u1(i);
+                        memberListView.getLayoutManager().scrollToPosition(i);
                         break;
                     }
                 }
@@ -635,7 +635,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 for (int i = 0; i < customerList.getDataList().size(); i++) {
                     String letter = customerList.getDataList().get(i).getPinyin().charAt(0) + "";
                     if (TextUtils.equals(letters, letter)) {
-                        customerListView.getLayoutManager().u1(i);
+                        customerListView.getLayoutManager().scrollToPosition(i);
                         break;
                     }
                 }

@@ -255,9 +255,9 @@ public abstract class ShareBaseActivity extends AppCompatActivity implements Vie
 
 			AppSettingsDialog.Builder
 					builder = new AppSettingsDialog.Builder(this);
-			builder.d(MessageFormat.format(getResources().getString(R.string.permission_settings_rationale_format), sb));
-			builder.c(getResources().getString(R.string.permission_settings_title));
-			builder.b(getResources().getString(R.string.permission_settings_button));
+			builder.setRationale(MessageFormat.format(getResources().getString(R.string.permission_settings_rationale_format), sb));
+			builder.setTitle(getResources().getString(R.string.permission_settings_title));
+			builder.setPositiveButton(getResources().getString(R.string.permission_settings_button));
 			builder.build().show();
 		}
 	}

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * STAND-IN for androidx.fragment's pager adapter of fragments, under the name the project's code
- * uses (not served by the registries here): each page is the fragment getItem gives, put in and
- * taken out of the FragmentManager as the pager shows it. The stand-in fragments have no views.
+ * STAND-IN for androidx.fragment's FragmentPagerAdapter (not served by the registries here): each
+ * page is the fragment getItem gives, put in and taken out of the FragmentManager as the pager
+ * shows it. The stand-in fragments have no views.
  */
-public abstract class s extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
 
-    public s(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
