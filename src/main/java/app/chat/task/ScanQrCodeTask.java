@@ -37,15 +37,14 @@ public class ScanQrCodeTask extends DataLoadingAsyncTask<Object, Integer, DataFr
 
     @Override
     protected DataFromServer doInBackground(Object... objects) {
-        String picurl = objects[0].toString();
+        String qrCode = objects[0].toString();
         // Removing the download-page prefix means a scanned share link and a bare code send the
         // same code value; text without the prefix passes through unchanged.
-        picurl = picurl.replace("https://www.chatapp.example/download.html?qrcode=", "");
+        qrCode = qrCode.replace("https://www.chatapp.example/download.html?qrcode=", "");
         if (objects == null || objects.length == 0) {
             return null;
         }
-        DataFromServer result = ChatApi.scanQrCode(picurl);
-        return result;
+        return ChatApi.scanQrCode(qrCode);
     }
 
 
@@ -66,16 +65,16 @@ public class ScanQrCodeTask extends DataLoadingAsyncTask<Object, Integer, DataFr
                 // "is_friend" are optional. A missing required key throws JSONException, which the
                 // catch below turns into the invalid-code message.
                 final JSONObject jsonObject = new JSONObject((String) result);
-                final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                final JSONObject dataJson = jsonObject.getJSONObject("data");
                 final QrCodeData qrData = new QrCodeData();
                 if (jsonObject.has("dataType"))
                     qrData.setDataType(jsonObject.getInt("dataType"));
                 if (jsonObject.has("is_friend"))
                     qrData.setIs_friend(jsonObject.getBoolean("is_friend"));
-                qrData.setData(jsonObject2.toString());
+                qrData.setData(dataJson.toString());
 
-                JSONObject jsonObject3 = jsonObject.getJSONObject("inviteData");
-                qrData.setInviteData(new Gson().fromJson(jsonObject3.toString(), InviteData.class));
+                JSONObject inviteDataJson = jsonObject.getJSONObject("inviteData");
+                qrData.setInviteData(new Gson().fromJson(inviteDataJson.toString(), InviteData.class));
 
                 Intent intent;
                 // dataType 1 opens a contact page; every other value, including an absent one, is
@@ -96,27 +95,27 @@ public class ScanQrCodeTask extends DataLoadingAsyncTask<Object, Integer, DataFr
                     }
                 }
                 else {
-                    GroupEntity contactEntity = new Gson().fromJson(qrData.getData(), GroupEntity.class);
+                    GroupEntity groupEntity = new Gson().fromJson(qrData.getData(), GroupEntity.class);
                     InviteData inviteData = qrData.getInviteData();
                     // A group the user already belongs to opens its chat directly, so the invite
                     // page and inviteData are skipped.
-                    if (AppHolder.getInstance().getClientManager().getGroupChatStore().containsGroup(contactEntity.getG_id())) {
-                        intent = IntentFactory.createGroupChatIntent(activity, contactEntity.getG_id(), contactEntity.getG_name(), contactEntity.getGroup_type());
+                    if (AppHolder.getInstance().getClientManager().getGroupChatStore().containsGroup(groupEntity.getG_id())) {
+                        intent = IntentFactory.createGroupChatIntent(activity, groupEntity.getG_id(), groupEntity.getG_name(), groupEntity.getGroup_type());
                         activity.startActivity(intent);
                         return;
                     }
-                    if (contactEntity == null || inviteData == null) {
+                    if (groupEntity == null || inviteData == null) {
                         return;
                     }
-                    intent = IntentFactory.createGroupInviteIntent(activity, contactEntity, inviteData);
+                    intent = IntentFactory.createGroupInviteIntent(activity, groupEntity, inviteData);
                 }
                 activity.startActivity(intent);
             } else {
                 LogUtil.d("ScanQrcodeTask", "服务端返回了无效的登陆反馈信息，result=" + result);
                 WidgetUtils.showToast(activity, activity.getResources().getString(R.string.scan_qrcode_invalid), WidgetUtils.ToastType.WARN);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             LogUtil.d("ScanQrcodeTask", "解析异常了====" + result.toString());
             WidgetUtils.showToast(activity, activity.getResources().getString(R.string.scan_qrcode_invalid), WidgetUtils.ToastType.WARN);
         }

@@ -329,11 +329,11 @@ public class GroupMemberActivity extends DataLoadableActivity {
         } else if (usedForType == 2) {
             groupMemberList = new ArrayList<>();
             //从好友中选取不在本群的人
-            String gid = (String) dataObject;
+            String membersJson = (String) dataObject;
             if (dataObject != null) {
                 // In mode 2 only customers who are not yet group members are listed.
-                loadCustomers((String) dataObject, true);
-                ArrayList<GroupMemberEntity> memberList = ChatApi.parseGroupMembers(gid);
+                loadCustomers(membersJson, true);
+                ArrayList<GroupMemberEntity> memberList = ChatApi.parseGroupMembers(membersJson);
                 for (Map.Entry<String, RosterElementEntity> entry : AppHolder.getInstance().getClientManager().getRosterProvider().getRosterData(this, false).getDataMap().entrySet()) {
                     // A friend is added only when the loop reaches the last member without a
                     // match, so only friends not already in the group are listed. A friend with an
@@ -424,11 +424,11 @@ public class GroupMemberActivity extends DataLoadableActivity {
         return null;
     }
 
-    private void loadCustomers(Object data, boolean isEquals) {
+    private void loadCustomers(Object data, boolean excludeMembers) {
         // Customers are loaded only when the user type passes this check with 5. This is the same
         // check that shows the customer tab in initViews.
         if (EnumMemberType.checkShiftOperation(currentUser.getUserType(), 5)) {
-            ArrayList<GroupMemberEntity> temp = new ArrayList<>();
+            ArrayList<GroupMemberEntity> customers = new ArrayList<>();
             // If there is no customer roster, the customer list is left untouched.
             if (AppHolder.getInstance().getCustomerRoster() == null) {
                 return;
@@ -441,7 +441,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 memberList = ChatApi.parseGroupMembers((String) data);
             }
             for (Map.Entry<String, RosterElementEntity> customer : AppHolder.getInstance().getCustomerRoster().entrySet()) {
-                if (isEquals) {
+                if (excludeMembers) {
                     // This uses the same rule as the friend filter: a customer is kept only if no
                     // group member has the same uid, and a customer with an empty uid is skipped.
                     for (int i = 0; i < memberList.size(); i++) {
@@ -458,19 +458,19 @@ public class GroupMemberActivity extends DataLoadableActivity {
                         if (i == (memberList.size() - 1)) {
                             GroupMemberEntity entity = toGroupMember(customer.getValue());
                             if (entity != null) {
-                                temp.add(entity);
+                                customers.add(entity);
                             }
                         }
                     }
                 } else {
                     GroupMemberEntity entity = toGroupMember(customer.getValue());
                     if (entity != null) {
-                        temp.add(entity);
+                        customers.add(entity);
                     }
                 }
             }
-            for (GroupMemberEntity sm : temp) {
-                customerList.getDataList().add(new GroupMemberElementForQuickActionEntity(sm));
+            for (GroupMemberEntity customer : customers) {
+                customerList.getDataList().add(new GroupMemberElementForQuickActionEntity(customer));
             }
             Collections.sort(customerList.getDataList());
             LogUtil.d("Robin", "showCustomer customerListData.getDataList().size : " + customerList.getDataList().size());
@@ -673,7 +673,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         confirmButton = getCustomeTitleBar().getRightGeneralButton();
         confirmButton.setEnabled(false);
 
-        rootView = (View) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
         memberListView = (RecyclerView) findViewById(R.id.member_list);
 
         if (memberList == null) {
@@ -1004,11 +1004,11 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
             //创建群组时，默认把当前登录用户作为群成员加入到列表中
             if (withMe && (currentUser != null) && (memberList.size() > 0)) {
-                GroupMemberEntity exceptMe = new GroupMemberEntity();
-                exceptMe.setNickname(currentUser.getNickname());
-                exceptMe.setUser_uid(currentUser.getUser_uid());
-                exceptMe.setUserAvatarFileName(currentUser.getUserAvatarFileName());
-                memberList.add(exceptMe);
+                GroupMemberEntity me = new GroupMemberEntity();
+                me.setNickname(currentUser.getNickname());
+                me.setUser_uid(currentUser.getUser_uid());
+                me.setUserAvatarFileName(currentUser.getUserAvatarFileName());
+                memberList.add(me);
             }
 
             return memberList;
@@ -1121,8 +1121,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 return new GroupMemberViewHolder(footerView);
             }
             View layout = inflater.inflate(R.layout.group_member_list_item, parent, false);
-            GroupMemberViewHolder holder = new GroupMemberViewHolder(layout);
-            return holder;
+            return new GroupMemberViewHolder(layout);
         }
 
         /**
@@ -1134,10 +1133,10 @@ public class GroupMemberActivity extends DataLoadableActivity {
         }
 
         @Override
-        public void onBindViewHolder(GroupMemberViewHolder holder, final int position2) {
-            int itemViewType = getItemViewType(position2);
+        public void onBindViewHolder(GroupMemberViewHolder holder, int adapterPosition) {
+            int itemViewType = getItemViewType(adapterPosition);
             if (itemViewType == 2) {
-                int position = position2;
+                int position = adapterPosition;
                 if (getHeaderView() != null) {
                     position = position - 1;
                 }
@@ -1308,7 +1307,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 TextView phoneNumber = itemView.findViewById(R.id.group_member_phone_number);
                 ImageView headPortraitMask = itemView.findViewById(R.id.group_member_head_portrait_mask);
                 avatarView = itemView.findViewById(R.id.group_member_head_portrait);
-                labelView = (ImageView) itemView.findViewById(R.id.group_member_label);
+                labelView = itemView.findViewById(R.id.group_member_label);
                 TextView groupManager = itemView.findViewById(R.id.group_member_administrator);
                 detailView = itemView.findViewById(R.id.group_member_details);
                 letterView = itemView.findViewById(R.id.group_member_first_letter_tv);
