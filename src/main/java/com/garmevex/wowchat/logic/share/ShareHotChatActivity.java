@@ -95,13 +95,13 @@ public class ShareHotChatActivity extends ShareBaseActivity {
                     setShareText(String.valueOf(result));
                 }
                 try {
-                    Bitmap mBitmap = BitmapUtil.createQrCode(getShareUrl(),
+                    Bitmap qrBitmap = BitmapUtil.createQrCode(getShareUrl(),
                             qrCodeSize, qrCodeSize, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_qr_logo));
                     // A null QR bitmap throws here, so it is reported instead of being set on the
                     // image.
-                    Objects.requireNonNull(mBitmap);
-                    mBitmap = BitmapUtil.roundCorners(mBitmap, DensityUtil.dip2px(context, 4));
-                    qrcodeImageView.setImageBitmap(mBitmap);
+                    Objects.requireNonNull(qrBitmap);
+                    qrBitmap = BitmapUtil.roundCorners(qrBitmap, DensityUtil.dip2px(context, 4));
+                    qrcodeImageView.setImageBitmap(qrBitmap);
                     // Redraws the preview now that the QR code is set. The preview drawn in
                     // initViews has no QR code yet.
                     showPreview(popView);

@@ -37,9 +37,9 @@ public class CommonListener implements CommonInterface {
         // A null params becomes an empty map, so the call always carries a map argument.
         methodChannel.invokeMethod("getFdUserInfo", params == null ? new HashMap<>() : params, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
                 // The raw result is passed on unconverted; commonResultListener must be non-null.
-                commonResultListener.callResult(o);
+                commonResultListener.callResult(result);
             }
 
             @Override
@@ -61,8 +61,8 @@ public class CommonListener implements CommonInterface {
     public void callGetZappList(Map params, Activity activity, CommonResultListener commonResultListener) {
         methodChannel.invokeMethod("getZappList", params == null ? new HashMap<>() : params, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                commonResultListener.callResult(o);
+            public void success(Object result) {
+                commonResultListener.callResult(result);
             }
 
             @Override
@@ -82,8 +82,8 @@ public class CommonListener implements CommonInterface {
     public void callGetUserHistory30d(Map params, Activity activity, CommonResultListener commonResultListener) {
         methodChannel.invokeMethod("getUserHistory30d", params == null ? new HashMap<>() : params, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                commonResultListener.callResult(o);
+            public void success(Object result) {
+                commonResultListener.callResult(result);
             }
 
             @Override

@@ -32,10 +32,10 @@ public class RedPacketListener implements RedPacketInterface {
         // params is passed exactly as given, null included, unlike in CommonListener.
         methodChannel.invokeMethod("checkCouponRedPacketStatus", params, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
                 // A result that is not a Map throws ClassCastException here; a null result reaches
                 // the listener as null.
-                Map map = (Map) o;
+                Map map = (Map) result;
                 couponRedPacketListener.callResult(map);
             }
 
@@ -62,7 +62,7 @@ public class RedPacketListener implements RedPacketInterface {
         // The result and any error are discarded; the caller gets nothing back.
         methodChannel.invokeMethod("gotoRedPacketDetail", params, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
 
             }
 
@@ -82,8 +82,8 @@ public class RedPacketListener implements RedPacketInterface {
     public void openCouponRedPacket(Map params, Activity activity, CouponRedPacketResultInterface couponRedPacketListener) {
         methodChannel.invokeMethod("openCouponRedPacket", params, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                Map map = (Map) o;
+            public void success(Object result) {
+                Map map = (Map) result;
                 couponRedPacketListener.callResult(map);
             }
 
