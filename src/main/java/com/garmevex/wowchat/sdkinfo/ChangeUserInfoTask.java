@@ -8,7 +8,6 @@ import com.eva.android.widget.WidgetUtils;
 import com.eva.framework.dto.DataFromServer;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestIsSucListener;
 
-import im.sdk.core.R;
 import app.base.task.ChatApi;
 
 /**
@@ -35,12 +34,10 @@ public class ChangeUserInfoTask extends DataLoadingAsyncTask<Object, Void, DataF
         // Only the exact reply "1" counts as success. Any other string, or null, reports false.
         if ("1".equals(resultStr)){
             //更新成功
-            String tipStr = context.getResources().getString(R.string.user_info_update_success);
             if(mOnRequestIsSucListener == null) return;
             mOnRequestIsSucListener.onResult(true);
         }else{
             //更新失败
-            String tipStr = context.getResources().getString(R.string.user_info_update_failed);
             if(mOnRequestIsSucListener == null) return;
             mOnRequestIsSucListener.onResult(false);
         }
